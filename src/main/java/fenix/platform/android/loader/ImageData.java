@@ -1,0 +1,8 @@
+package fenix.platform.android.loader;
+
+public class ImageData {
+ 
+	public byte[] data;
+	public int width, height;
+	
+}
