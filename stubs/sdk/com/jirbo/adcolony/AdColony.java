@@ -50,6 +50,15 @@ public final class AdColony {
 		return paused;
 	}
 
+	/** Forgets all, as a new process would; for tests only. */
+	public static synchronized void reset() {
+		configuredZones.clear();
+		zoneVideos.clear();
+		v4vcListeners.clear();
+		enabled = false;
+		paused = false;
+	}
+
 	/** The video the server would have for the zone, or none for a null reward name; for tests only. */
 	public static synchronized void setZoneVideo(String zoneId, String rewardName, int rewardAmount) {
 		if (rewardName == null) {

@@ -164,6 +164,7 @@ public class InApp implements IabHelper.QueryInventoryFinishedListener, Activity
 			public void run() {
 				Purchase p = inventory.getPurchase(product.getProductId());
 				if (p != null) {
+					operationEnd();
 					processPurchase(product, p, true);
 				} else {
 					String payload = generatePayload(product);
