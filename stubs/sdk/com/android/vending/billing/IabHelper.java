@@ -17,13 +17,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class IabHelper {
 
-	public static final int BILLING_RESPONSE_RESULT_OK = 0;
-	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-	public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
+	static final int BILLING_RESPONSE_RESULT_OK = 0;
+	private static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
+	private static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
-	public static final String ACTION_PURCHASE = "com.android.vending.billing.PURCHASE";
-	public static final String EXTRA_SKU = "sku";
-	public static final String EXTRA_DEVELOPER_PAYLOAD = "developerPayload";
+	private static final String ACTION_PURCHASE = "com.android.vending.billing.PURCHASE";
+	private static final String EXTRA_SKU = "sku";
+	private static final String EXTRA_DEVELOPER_PAYLOAD = "developerPayload";
 
 	/** The store's products by sku. */
 	public static final Map<String, SkuDetails> catalogue = new ConcurrentHashMap<String, SkuDetails>();

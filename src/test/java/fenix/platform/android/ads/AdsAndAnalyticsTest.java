@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -80,16 +81,9 @@ public class AdsAndAnalyticsTest extends GameTest {
 	@Test
 	public void adColonyIsPausedAndResumedOnlyOnceAVideoAdExists() throws Exception {
 		AdColony.reset();
-		constructOnTheGameThread(new Runnable() {
+		assertPausedOnlyAfterSetup(new Runnable() {
 			public void run() { new AdColonyVideoAdSource(12, "app", "zone"); }
-		});
-		controller.pause();
-		assertFalse(AdColony.isPaused());
-		shadowOf(Looper.getMainLooper()).idle();
-		controller.resume().pause();
-		assertTrue(AdColony.isPaused());
-		controller.resume();
-		assertFalse(AdColony.isPaused());
+		}, AdColony::isPaused);
 	}
 
 	@Test
@@ -109,22 +103,25 @@ public class AdsAndAnalyticsTest extends GameTest {
 	@Test
 	public void vungleIsPausedAndResumedOnlyAfterInit() throws Exception {
 		VunglePub.onResume();
-		constructOnTheGameThread(new Runnable() {
+		assertPausedOnlyAfterSetup(new Runnable() {
 			public void run() { new VungleVideoAdSource(22, "app"); }
-		});
-		controller.pause();
-		assertFalse(VunglePub.isPaused());
-		shadowOf(Looper.getMainLooper()).idle();
-		controller.resume().pause();
-		assertTrue(VunglePub.isPaused());
-		controller.resume();
-		assertFalse(VunglePub.isPaused());
+		}, VunglePub::isPaused);
 	}
 
-	/** As the game does, so that the source's setup waits for the UI thread. */
-	private static void constructOnTheGameThread(Runnable construct) throws InterruptedException {
+	/**
+	 * Constructs the source on a game thread, as the game does, so that its setup waits for the UI
+	 * thread; the activity's pause reaches the SDK only once that setup has run.
+	 */
+	private void assertPausedOnlyAfterSetup(Runnable construct, BooleanSupplier paused) throws InterruptedException {
 		Thread gameThread = new Thread(construct);
 		gameThread.start();
 		gameThread.join();
+		controller.pause();
+		assertFalse(paused.getAsBoolean());
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.resume().pause();
+		assertTrue(paused.getAsBoolean());
+		controller.resume();
+		assertFalse(paused.getAsBoolean());
 	}
 }
