@@ -22,12 +22,12 @@ public class AdColonyVideoAd {
 	}
 
 	public void showV4VC(AdColonyVideoListener listener) {
-		if (!getV4VCAvailable()) {
-			return;
-		}
 		Object[] reward;
 		List<AdColonyV4VCListener> listeners;
 		synchronized (AdColony.class) {
+			if (!getV4VCAvailable()) {
+				return;
+			}
 			reward = AdColony.zoneVideos.get(zoneId);
 			listeners = new ArrayList<AdColonyV4VCListener>(AdColony.v4vcListeners);
 		}
