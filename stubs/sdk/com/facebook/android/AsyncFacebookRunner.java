@@ -43,13 +43,13 @@ public class AsyncFacebookRunner {
 					if (token != null) {
 						url += "?access_token=" + URLEncoder.encode(token, "UTF-8");
 					}
-					InputStream input = new URL(url).openStream();
 					ByteArrayOutputStream body = new ByteArrayOutputStream();
-					byte[] buf = new byte[1024];
-					for (int r; (r = input.read(buf)) != -1;) {
-						body.write(buf, 0, r);
+					try (InputStream input = new URL(url).openStream()) {
+						byte[] buf = new byte[1024];
+						for (int r; (r = input.read(buf)) != -1;) {
+							body.write(buf, 0, r);
+						}
 					}
-					input.close();
 					listener.onComplete(body.toString("UTF-8"), null);
 				} catch (MalformedURLException e) {
 					listener.onMalformedURLException(e, null);

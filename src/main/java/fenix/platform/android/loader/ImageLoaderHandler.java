@@ -13,8 +13,8 @@ public class ImageLoaderHandler {
 
 	public static ImageData loadImageDataFromFile(String file) {
 		ImageData data;
-		try {
-			data = loadImageData(new FileInputStream(file));			
+		try (InputStream input = new FileInputStream(file)) {
+			data = loadImageData(input);
 		} catch (Exception e) {
 			data = new ImageData();
 		}
@@ -33,7 +33,9 @@ public class ImageLoaderHandler {
 			}
 			Fenix context = Fenix.get();
 			int resourceId = context.getResources().getIdentifier(file, "raw", context.getApplicationInfo().packageName);			 
-			data = loadImageData(context.getResources().openRawResource(resourceId));			
+			try (InputStream input = context.getResources().openRawResource(resourceId)) {
+				data = loadImageData(input);
+			}
 		} catch (Exception e) {
 			data = new ImageData();
 		}

@@ -31,8 +31,7 @@ class FenixUtils {
         new Thread(){
             @Override
             public void run() {
-                try {
-                    InputStream input = new URL(url).openStream();
+                try(InputStream input = new URL(url).openStream()) {
                     int r = 0;
                     int dataSize = 0;
                     byte[] buf = new byte[1024];
